@@ -49,11 +49,12 @@ public class DateUtils {
     }
 
     /**
-     * Prints one default-strategy id and one nextNomalId id for bizType "test".
+     * Prints one default-strategy id and one nextNomalId id for bizType "1"; the default strategy
+     * needs a bizType of digits.
      */
     public static void main(String[] args) {
-        Long id = GarridorId.nextId("test");
-        Long nomalId = GarridorId.nextNomalId("test");
+        Long id = GarridorId.nextId("1");
+        Long nomalId = GarridorId.nextNomalId("1");
         System.out.println(id);
         System.out.println(nomalId);
     }

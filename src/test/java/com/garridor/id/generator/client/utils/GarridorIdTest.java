@@ -95,6 +95,22 @@ class GarridorIdTest {
     }
 
     @Test
+    void dateUtilsMainPrintsTwoIds() {
+        long seq = GarridorId.origalNextId("1");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            DateUtils.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String[] lines = printed.toString().trim().split("\\R");
+        assertLayout(YY.charAt(0) + "1" + YY.charAt(1) + MMDD + (seq + 1), Long.parseLong(lines[0]), 1);
+        assertLayout(YY + FLAGS + MMDD + (seq + 2), Long.parseLong(lines[1]), 1);
+    }
+
+    @Test
     void rules() {
         assertThrows(IllegalArgumentException.class, () -> GarridorId.origalNextId(null));
         assertThrows(IllegalArgumentException.class, () -> GarridorId.getNextIdByStrategy(1, null));
