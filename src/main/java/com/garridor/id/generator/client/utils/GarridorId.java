@@ -5,6 +5,7 @@ import com.garridor.id.generator.base.generator.IdGenerator;
 import com.garridor.id.generator.client.factory.impl.IdGeneratorFactoryClient;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
@@ -44,9 +45,11 @@ public class GarridorId {
         // strategyType must not be null. Layout: first year digit, bizType, second year digit,
         // month, day, sequence, then one random digit.
         if (strategyType.equals(StrategyEnum.TIME_BIZ_STRATEGY.getCode())) {
-            String currentYear = DateUtils.getCurrentYear();
-            String currentMonth = DateUtils.getCurrentMonth();
-            String currentDay = DateUtils.getCurrentDay();
+            // Year, month and day come from one instant, so an id made at midnight holds one date.
+            String today = DateUtils.getToday(new Date());
+            String currentYear = today.substring(2, 4);
+            String currentMonth = today.substring(5, 7);
+            String currentDay = today.substring(8, 10);
             String targetId = currentYear.substring(0, 1) + bizType + currentYear.substring(1, 2) + currentMonth + currentDay + idGenerator.nextId().toString() + random.nextInt(10);
             // Throws NumberFormatException if bizType is not digits or the text exceeds
             // Long.MAX_VALUE (19 digits).
@@ -59,9 +62,10 @@ public class GarridorId {
             return Long.parseLong(targetId);
         }
         if(strategyType.equals(StrategyEnum.NOT_CONTAIN_BIZ_STRATEGY.getCode())){
-            String currentYear = DateUtils.getCurrentYear();
-            String currentMonth = DateUtils.getCurrentMonth();
-            String currentDay = DateUtils.getCurrentDay();
+            String today = DateUtils.getToday(new Date());
+            String currentYear = today.substring(2, 4);
+            String currentMonth = today.substring(5, 7);
+            String currentDay = today.substring(8, 10);
             // bizType is left out. Two random digits are appended instead of one.
             String targetId = currentYear.substring(0,1) + currentMonth + currentDay +currentYear.substring(1,2) + idGenerator.nextId().toString()+random.nextInt(10)+random.nextInt(10);
             return Long.parseLong(targetId);
@@ -75,9 +79,10 @@ public class GarridorId {
             String spliitDBFlag = properties.getProperty("mogicid.split.db.flag");
             String spliitTableFlag = properties.getProperty("mogicid.split.table.flag");
             Long currentId = idGenerator.nextId();
-            String currentYear = DateUtils.getCurrentYear();
-            String currentMonth = DateUtils.getCurrentMonth();
-            String currentDay = DateUtils.getCurrentDay();
+            String today = DateUtils.getToday(new Date());
+            String currentYear = today.substring(2, 4);
+            String currentMonth = today.substring(5, 7);
+            String currentDay = today.substring(8, 10);
             String targetId = currentYear +garridorIdFlag+spliitDBFlag+spliitTableFlag+currentMonth + currentDay + currentId.toString() + random.nextInt(10);
             return Long.parseLong(targetId);
         }
@@ -100,9 +105,10 @@ public class GarridorId {
         String spliitDBFlag = properties.getProperty("mogicid.split.db.flag");
         String spliitTableFlag = properties.getProperty("mogicid.split.table.flag");
         Long currentId = idGenerator.nextId();
-        String currentYear = DateUtils.getCurrentYear();
-        String currentMonth = DateUtils.getCurrentMonth();
-        String currentDay = DateUtils.getCurrentDay();
+        String today = DateUtils.getToday(new Date());
+        String currentYear = today.substring(2, 4);
+        String currentMonth = today.substring(5, 7);
+        String currentDay = today.substring(8, 10);
         // Same layout as SPLITTABLE_STRATEGY: full two-digit year, three flags, month, day,
         // sequence and one random digit.
         String targetId = currentYear + garridorIdFlag + spliitDBFlag + spliitTableFlag + currentMonth + currentDay + currentId.toString() + random.nextInt(10);
