@@ -76,14 +76,14 @@ public class GarridorId {
             // parseLong throws NumberFormatException.
             Properties properties = PropertiesLoader.loadProperties(CLIENT_PROPERTY_PATH);
             String garridorIdFlag = properties.getProperty("mogicid.flag");
-            String spliitDBFlag = properties.getProperty("mogicid.split.db.flag");
-            String spliitTableFlag = properties.getProperty("mogicid.split.table.flag");
+            String splitDBFlag = properties.getProperty("mogicid.split.db.flag");
+            String splitTableFlag = properties.getProperty("mogicid.split.table.flag");
             Long currentId = idGenerator.nextId();
             String today = DateUtils.getToday(new Date());
             String currentYear = today.substring(2, 4);
             String currentMonth = today.substring(5, 7);
             String currentDay = today.substring(8, 10);
-            String targetId = currentYear +garridorIdFlag+spliitDBFlag+spliitTableFlag+currentMonth + currentDay + currentId.toString() + random.nextInt(10);
+            String targetId = currentYear +garridorIdFlag+splitDBFlag+splitTableFlag+currentMonth + currentDay + currentId.toString() + random.nextInt(10);
             return Long.parseLong(targetId);
         }
 
@@ -102,8 +102,8 @@ public class GarridorId {
         IdGenerator idGenerator = client.getIdGenerator(bizType);
         Properties properties = PropertiesLoader.loadProperties(CLIENT_PROPERTY_PATH);
         String garridorIdFlag = properties.getProperty("mogicid.flag");
-        String spliitDBFlag = properties.getProperty("mogicid.split.db.flag");
-        String spliitTableFlag = properties.getProperty("mogicid.split.table.flag");
+        String splitDBFlag = properties.getProperty("mogicid.split.db.flag");
+        String splitTableFlag = properties.getProperty("mogicid.split.table.flag");
         Long currentId = idGenerator.nextId();
         String today = DateUtils.getToday(new Date());
         String currentYear = today.substring(2, 4);
@@ -111,7 +111,7 @@ public class GarridorId {
         String currentDay = today.substring(8, 10);
         // Same layout as SPLITTABLE_STRATEGY: full two-digit year, three flags, month, day,
         // sequence and one random digit.
-        String targetId = currentYear + garridorIdFlag + spliitDBFlag + spliitTableFlag + currentMonth + currentDay + currentId.toString() + random.nextInt(10);
+        String targetId = currentYear + garridorIdFlag + splitDBFlag + splitTableFlag + currentMonth + currentDay + currentId.toString() + random.nextInt(10);
         Long finalId = Long.parseLong(targetId);
         return finalId;
     }
