@@ -33,8 +33,8 @@ public class GarridorId {
         return idGenerator.nextId();
     }
 
-    public static long getNextIdByStrategyDefault(String biztype) {
-        return getNextIdByStrategy(StrategyEnum.TIME_BIZ_STRATEGY.getCode(), biztype);
+    public static long getNextIdByStrategyDefault(String bizType) {
+        return getNextIdByStrategy(StrategyEnum.TIME_BIZ_STRATEGY.getCode(), bizType);
     }
 
     public static long getNextIdByStrategy(Integer strategyType, String bizType) {
