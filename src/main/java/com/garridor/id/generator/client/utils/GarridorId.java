@@ -112,8 +112,7 @@ public class GarridorId {
         // Same layout as SPLITTABLE_STRATEGY: full two-digit year, three flags, month, day,
         // sequence and one random digit.
         String targetId = currentYear + garridorIdFlag + splitDBFlag + splitTableFlag + currentMonth + currentDay + currentId.toString() + random.nextInt(10);
-        Long finalId = Long.parseLong(targetId);
-        return finalId;
+        return Long.parseLong(targetId);
     }
 
     public static List<Long> nextId(String bizType, Integer batchSize) {
